@@ -2,7 +2,7 @@ package com.lanvara.independenceday;
 
 public class Utils {
 
-	public int scaleValue(int val, int max) {
+	public int progressToPosition(int val, int max) {
 		int precentage = (int) ((val / 100.0) * (max / 1000));
 		int scarlingvalue = precentage * 1000;
 		return scarlingvalue;
