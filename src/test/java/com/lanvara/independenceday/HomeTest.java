@@ -51,6 +51,7 @@ public class HomeTest {
         ActionBar bar = home.getActionBar();
         assertEquals("   Independence Day", bar.getTitle().toString());
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_HOME) != 0);
+        assertTrue(home.findViewById(R.id.adView2) instanceof com.google.android.gms.ads.AdView);
         int[] buttons = {R.id.btnIDH, R.id.btnIDE, R.id.btnSongs, R.id.btnWall};
         Class<?>[] screens = {HA.class, EA.class, MPA.class, WA.class};
         for (int i = 0; i < buttons.length; i++) {
