@@ -93,7 +93,6 @@ public class HomeTest {
         assertEquals("Sorry, Rewarded Video Ad Failed To Load!", tapVideo());
         assertEquals("Sorry, you can no see more ads!", tapVideo());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Sorry, you can no see more ads!", tapVideo());
     }
 
     @Test

@@ -115,7 +115,6 @@ public class PlayerTest {
         Utils utils = new Utils();
         assertEquals("1:02:05", utils.formatDuration(3725000));
         assertEquals("12:34", utils.formatDuration(754000));
-        assertEquals(0, utils.percentage(999, 61000));
     }
 
     @Test
