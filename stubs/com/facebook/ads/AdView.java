@@ -1,4 +1,5 @@
-// Stand-in for Facebook's ad SDK: a banner that never fills, so it stays an empty view.
+// Stand-in for Facebook's ad SDK: a banner that never fills, so it stays an empty view
+// that takes no room.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -14,5 +15,10 @@ public class AdView extends View {
     }
 
     public void destroy() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

@@ -102,6 +102,7 @@ public class PlayerTest {
         assertTrue(media().isPlaying());
         assertEquals("1.Vande Matram-National Song", title());
         assertEquals(R.drawable.btn_pause, playImage());
+        assertTrue(player.findViewById(R.id.ivWMP).getHeight() > 0);
         SeekBar seekBar = player.findViewById(R.id.spb);
         assertEquals(100, seekBar.getMax());
         idle(30500);

@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Gallery;
 
 import org.junit.Before;
@@ -69,6 +71,7 @@ public class WallpaperTest {
     public void galleryHoldsThe32Wallpapers() {
         assertEquals(32, gallery.getCount());
         assertEquals(R.drawable.wall24, gallery.getAdapter().getItemId(23));
+        assertTrue(gallery.getHeight() > 0);
     }
 
     @Test
@@ -124,7 +127,12 @@ public class WallpaperTest {
         answerStorage(PackageManager.PERMISSION_DENIED);
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
-        info.findViewById(R.id.btnS).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View settings = info.findViewById(R.id.btnS);
+        int shown = settings.getWidth();
+        settings.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(shown >= settings.getMeasuredWidth());
+        settings.performClick();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(wallpapers).getNextStartedActivity().getAction());
     }

@@ -1,4 +1,5 @@
-// Stand-in for Google's ads SDK: a banner slot that never fills, so it stays an empty view.
+// Stand-in for Google's ads SDK: a banner slot that never fills, so it stays an empty view
+// that takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -40,5 +41,10 @@ public class AdView extends View {
 
     public void destroy() {
         c();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }
