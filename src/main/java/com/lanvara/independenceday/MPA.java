@@ -302,6 +302,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             // Raw resources are packed inside the APK, so the player needs the descriptor's start
             // offset and declared length instead of a whole file.
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+            afd.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             playing = true;
@@ -395,11 +396,10 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         // external audio table.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(source.getAbsolutePath());
         Uri newUri = getContentResolver().insert(uri, values);
-        // The URI returned by the first insert becomes the system default ringtone. Changing
+        // The URI returned by the insert becomes the system default ringtone. Changing
         // system defaults needs the WRITE_SETTINGS grant checked by the callers on API 23 and
         // above.
         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
-        getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(source.getAbsolutePath()), values);
 
         return true;
     }
@@ -661,7 +661,6 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(source.getAbsolutePath());
         Uri newUri = getContentResolver().insert(uri, values);
         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, newUri);
-        getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(source.getAbsolutePath()), values);
 
         return true;
     }
@@ -743,7 +742,6 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(source.getAbsolutePath());
         Uri newUri = getContentResolver().insert(uri, values);
         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, newUri);
-        getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(source.getAbsolutePath()), values);
 
         return true;
     }

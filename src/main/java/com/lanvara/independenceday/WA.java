@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -292,7 +293,8 @@ public class WA extends Activity {
 
 	/**
 	 * Writes wallpaperBitmap as a quality-100 JPEG to a fixed temp.jpg, replacing any earlier
-	 * file, then offers it through a share chooser with a greeting text.
+	 * file, then offers it through a share chooser with a greeting text; if the file can't be
+	 * written, a toast says so instead.
 	 */
 	private void shareImage() {
 		try {
@@ -304,7 +306,6 @@ public class WA extends Activity {
 			if (!myPath.exists())
 				myPath.mkdirs();
 			File file = new File(myPath, "temp.jpg");
-			String paths = file.getPath();
 			if (file.exists())
 				file.delete();
 			OutputStream fOut = null;
@@ -316,9 +317,13 @@ public class WA extends Activity {
 				fOut.flush();
 				fOut.close();
 			} catch (IOException e) {
+				e.printStackTrace();
+				Toast.makeText(WA.this, "Image could not be saved.", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
-			Uri uri = Uri.parse(paths);
+			// A content URI from the app's file provider, which the receiving app is granted to read.
+			Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_TEXT, "Happy Independence Day");
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

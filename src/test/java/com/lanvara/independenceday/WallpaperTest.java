@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,9 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 /** Job 7: the wallpapers screen. */
@@ -36,11 +41,16 @@ public class WallpaperTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
+    // FileProvider keeps the storage root it first meets, so all these tests share one folder.
+    private static final Path SHARED_STORAGE = Paths.get(System.getProperty("java.io.tmpdir"),
+            "wallpapers-" + System.nanoTime());
+
     private WA wallpapers;
     private Gallery gallery;
 
     @Before
     public void openFromHome() {
+        ShadowEnvironment.setExternalStorageDirectory(SHARED_STORAGE);
         MA home = Robolectric.buildActivity(MA.class).setup().get();
         home.findViewById(R.id.btnWall).performClick();
         wallpapers = Robolectric.buildActivity(WA.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -90,7 +100,7 @@ public class WallpaperTest {
     }
 
     @Test
-    public void shareAfterTheGrantWritesTempJpgAndOffersAChooser() {
+    public void shareAfterTheGrantWritesTempJpgAndOffersAChooser() throws Exception {
         tap(0).findViewById(R.id.btnshare).performClick();
         assertEquals(1, shadowOf(wallpapers).getLastRequestedPermission().requestCode);
         answerStorage(PackageManager.PERMISSION_GRANTED);
@@ -102,6 +112,11 @@ public class WallpaperTest {
         assertEquals("image/*", send.getType());
         assertEquals("Happy Independence Day", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Independence Day/Images/temp.jpg").length() > 0);
+        // The receiving app opens the stream through the resolver; a JPEG starts with 0xFF.
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = wallpapers.getContentResolver().openInputStream(stream)) {
+            assertEquals(0xFF, in.read());
+        }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
