@@ -17,19 +17,20 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.reward.d;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * Home screen with four buttons that each open a screen, showing an interstitial first when one is
  * ready, and a menu action that loads a rewarded video. The empty overrides below exist only
- * because MA implements d.
+ * because MA implements RewardedVideoAdListener.
  */
-public class MA extends android.support.v7.app.c implements d {
+public class MA extends android.support.v7.app.c implements RewardedVideoAdListener {
 
 	/*Declaring XML Components*/
     private Button idHButton;
@@ -38,12 +39,12 @@ public class MA extends android.support.v7.app.c implements d {
     private Button wallButton;
 
     /*Google Ads Components*/
-    private h firstInterstitial;
-    private h secondInterstitial;
+    private com.google.android.gms.ads.InterstitialAd firstInterstitial;
+    private com.google.android.gms.ads.InterstitialAd secondInterstitial;
 
     private AdView bannerAd;
-    private d_2 adRequest;
-    private com.google.android.gms.ads.reward.c rewardedVideoAd;
+    private AdRequest adRequest;
+    private RewardedVideoAd rewardedVideoAd;
 
     /*Facebook Ads Components*/
     private InterstitialAd facebookInterstitial;
@@ -72,8 +73,8 @@ public class MA extends android.support.v7.app.c implements d {
         // The count is raised before this check, so taps 1 to 3 request a video and tap 4 onward
         // shows the exhausted toast until the count is reset.
         if (adClickCount <= 3) {
-            if (!rewardedVideoAd.a()) {
-                rewardedVideoAd.a("REWARDED_AD_UNIT_ID", new d_2.a().a());
+            if (!rewardedVideoAd.isLoaded()) {
+                rewardedVideoAd.loadAd("REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
             }
         }
         else {
@@ -88,16 +89,16 @@ public class MA extends android.support.v7.app.c implements d {
             // bannerAd stays null if onCreate's try block failed before assigning it, hence the
             // check.
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.pause();
             }
 
             // The first interstitial serves both HA and songs. When it is shown, the activity
             // starts from the callback passed in, not right away.
-            if (firstInterstitial != null && firstInterstitial.a()) {
-                firstInterstitial.b();
-                firstInterstitial.a(new b_2() {
+            if (firstInterstitial != null && firstInterstitial.isLoaded()) {
+                firstInterstitial.show();
+                firstInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         Intent idHIntent = new Intent(MA.this, HA.class);
                         startActivity(idHIntent);
                         overridePendingTransition(R.anim.s_right_in, R.anim.s_left_out);
@@ -118,15 +119,15 @@ public class MA extends android.support.v7.app.c implements d {
     private void openIdEActivity() {
         try {
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.pause();
             }
 
             // The second interstitial serves both EA and wallpaper.
-            if (secondInterstitial != null && secondInterstitial.a()) {
-                secondInterstitial.b();
-                secondInterstitial.a(new b_2() {
+            if (secondInterstitial != null && secondInterstitial.isLoaded()) {
+                secondInterstitial.show();
+                secondInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         Intent idEIntent = new Intent(MA.this, EA.class);
                         startActivity(idEIntent);
                         overridePendingTransition(R.anim.s_right_in, R.anim.s_left_out);
@@ -156,14 +157,14 @@ public class MA extends android.support.v7.app.c implements d {
     private void openSongsActivity() {
         try {
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.pause();
             }
 
-            if (firstInterstitial != null && firstInterstitial.a()) {
-                firstInterstitial.b();
-                firstInterstitial.a(new b_2() {
+            if (firstInterstitial != null && firstInterstitial.isLoaded()) {
+                firstInterstitial.show();
+                firstInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         Intent songsIntent = new Intent(MA.this, MPA.class);
                         startActivity(songsIntent);
                         overridePendingTransition(R.anim.s_right_in, R.anim.s_left_out);
@@ -192,14 +193,14 @@ public class MA extends android.support.v7.app.c implements d {
     private void openWallpaperActivity() {
         try {
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.pause();
             }
 
-            if (secondInterstitial != null && secondInterstitial.a()) {
-                secondInterstitial.b();
-                secondInterstitial.a(new b_2() {
+            if (secondInterstitial != null && secondInterstitial.isLoaded()) {
+                secondInterstitial.show();
+                secondInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         Intent wallIntent = new Intent(MA.this, WA.class);
                         startActivity(wallIntent);
                         overridePendingTransition(R.anim.s_right_in, R.anim.s_left_out);
@@ -285,10 +286,10 @@ public class MA extends android.support.v7.app.c implements d {
 
     /*Method To Show Loading Dialog and Load Rewarded Ad*/
     private void showLoadingThenLoadRewarded() {
-        bannerAd.b();
+        bannerAd.pause();
 
-        // The dialog is not cancelable, so every outcome must dismiss it: k, c, or the exhausted
-        // toast.
+        // The dialog is not cancelable, so every outcome must dismiss it: onRewardedVideoAdLoaded,
+        // onRewardedVideoAdFailedToLoad, or the exhausted toast.
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage("Loading....");
@@ -309,7 +310,7 @@ public class MA extends android.support.v7.app.c implements d {
         toast.show();
 
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
     }
 
@@ -321,22 +322,22 @@ public class MA extends android.support.v7.app.c implements d {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.b b) {
+    public void onRewarded(RewardItem rewardItem) {
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoCompleted() {
     }
 
     /*Dismisses Loading Dialog and Shows Rewarded Ad Once Available*/
     @Override
-    public void k() {
+    public void onRewardedVideoAdLoaded() {
         // Dismissed first, so the dialog is gone whichever branch follows.
         loadingDialog.dismiss();
 
         try {
-            if (rewardedVideoAd.a()) {
-                rewardedVideoAd.b();
+            if (rewardedVideoAd.isLoaded()) {
+                rewardedVideoAd.show();
             }
         } catch (NullPointerException npe) {
             npe.printStackTrace();
@@ -344,16 +345,16 @@ public class MA extends android.support.v7.app.c implements d {
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoStarted() {
     }
 
     /*Listener to Handle Rewarded Ad Load Failure*/
     @Override
-    public void c(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // The failed tap still counts toward adClickCount, since the count was raised when the
         // menu item was pressed.
         loadingDialog.dismiss();
@@ -363,27 +364,27 @@ public class MA extends android.support.v7.app.c implements d {
         toast.show();
 
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
     }
 
     /*Resumes Banner Ad*/
     @Override
-    public void n() {
+    public void onRewardedVideoAdClosed() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
     public void onBackPressed() {
         // The flags are cleared before leaving, so the next MA starts with all four false.
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
 
         adFlagOne = false;
@@ -412,29 +413,27 @@ public class MA extends android.support.v7.app.c implements d {
             actionBar.b(true);
 
             /*Initialize Ad Components*/
-            i.a(this, "ADMOB_APP_ID");
-            rewardedVideoAd = i.a(this);
-            // The cast picks the overload taking d rather than the one taking Context, since MA is
-            // both.
-            rewardedVideoAd.a((d) this);
+            MobileAds.initialize(this, "ADMOB_APP_ID");
+            rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+            rewardedVideoAd.setRewardedVideoAdListener(this);
             facebookInterstitial = new InterstitialAd(this, "FACEBOOK_PLACEMENT_ID");
 
-            firstInterstitial = new h(this);
-            firstInterstitial.a("FIRST_INTERSTITIAL_AD_UNIT_ID");
+            firstInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+            firstInterstitial.setAdUnitId("FIRST_INTERSTITIAL_AD_UNIT_ID");
 
-            secondInterstitial = new h(this);
-            secondInterstitial.a("SECOND_INTERSTITIAL_AD_UNIT_ID");
+            secondInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+            secondInterstitial.setAdUnitId("SECOND_INTERSTITIAL_AD_UNIT_ID");
             // One request object is reused for the banner and both interstitials.
-            adRequest = new d_2.a().a();
+            adRequest = new AdRequest.Builder().build();
 
             bannerAd = (AdView) findViewById(R.id.adView2);
 
             // Ads are requested only here, and only if online at creation. No other line here
             // requests them again.
             if (isNetworkAvailable()) {
-                bannerAd.a(adRequest);
-                firstInterstitial.a(adRequest);
-                secondInterstitial.a(adRequest);
+                bannerAd.loadAd(adRequest);
+                firstInterstitial.loadAd(adRequest);
+                secondInterstitial.loadAd(adRequest);
                 facebookInterstitial.loadAd();
             }
 
@@ -492,13 +491,13 @@ public class MA extends android.support.v7.app.c implements d {
     public void onDestroy() {
         // Ad objects are released before super.onDestroy, while the activity is still valid.
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
         }
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.c(this);
+            rewardedVideoAd.destroy(this);
         }
 
         // Static state is reset so a later MA starts with a zero count and cleared flags.
@@ -544,11 +543,10 @@ public class MA extends android.support.v7.app.c implements d {
         // Ad calls come before super.onPause here and after super.onResume below, mirroring each
         // other.
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         if (rewardedVideoAd != null) {
-            // The cast picks the overload taking Context, since MA is also a d.
-            rewardedVideoAd.a((Context) this);
+            rewardedVideoAd.pause(this);
         }
 
         super.onPause();
@@ -559,10 +557,10 @@ public class MA extends android.support.v7.app.c implements d {
         super.onResume();
 
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.b(this);
+            rewardedVideoAd.resume(this);
         }
     }
 }

@@ -864,7 +864,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
                             if (adView != null) {
 
-                                adView.a();
+                                adView.resume();
                             }
 
                         } catch (Exception e) {
@@ -944,7 +944,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
                         if (adView != null) {
 
-                            adView.a();
+                            adView.resume();
                         }
 
                     } else {
@@ -958,7 +958,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
                         if (adView != null) {
 
-                            adView.a();
+                            adView.resume();
                         }
                     }
 
@@ -999,7 +999,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
                         if (adView != null) {
 
-                            adView.a();
+                            adView.resume();
                         }
 
                     } else {
@@ -1013,7 +1013,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
                         if (adView != null) {
 
-                            adView.a();
+                            adView.resume();
                         }
                     }
 
@@ -1092,7 +1092,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
                         if (adView != null) {
 
-                            adView.a();
+                            adView.resume();
                         }
 
                     } else {
@@ -1106,7 +1106,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
                         if (adView != null) {
 
-                            adView.a();
+                            adView.resume();
                         }
                     }
 
@@ -1128,7 +1128,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
                     if (adView != null) {
 
-                        adView.a();
+                        adView.resume();
                     }
 
                 } catch (Exception e) {
@@ -1140,8 +1140,8 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     }
 
     /**
-     * Pauses playback and calls adView.b() before anything opens. The dialog's close paths later
-     * call adView.a().
+     * Pauses playback and calls adView.pause() before anything opens. The dialog's close paths later
+     * call adView.resume().
      */
     private void showRingtoneDialogAfterAd() {
 
@@ -1149,7 +1149,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
             if (adView != null) {
 
-                adView.b();
+                adView.pause();
             }
 
             // Pausing here keeps playback quiet while the interstitial is shown.
@@ -1159,14 +1159,14 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
 
             // The interstitial is shown only once; the dialog opens when it is closed
-            if (adMobInterstitial != null && adMobInterstitial.a() && !MA.adFlagOne) {
+            if (adMobInterstitial != null && adMobInterstitial.isLoaded() && !MA.adFlagOne) {
 
-                adMobInterstitial.b();
+                adMobInterstitial.show();
                 // The dialog opens only after the interstitial closes.
                 adMobInterstitial.setAdListener(new AdListener() {
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
 
                         MA.adFlagOne = true;
                         showRingtoneDialog();
@@ -1218,7 +1218,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             facebookInterstitial = new InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
             adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
             adMobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-            adRequest = new AdRequest.Builder().a();
+            adRequest = new AdRequest.Builder().build();
             adView = (AdView) findViewById(R.id.adView);
 
             // Ads are requested only when an active network exists at startup, and they are not
@@ -1363,7 +1363,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
         if (adView != null) {
 
-            adView.b();
+            adView.pause();
         }
 
         if (mediaPlayer.isPlaying() && mediaPlayer != null) {
@@ -1387,7 +1387,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
         if (adView != null) {
 
-            adView.b();
+            adView.pause();
         }
 
         // removeCallbacksAndMessages(null) also drops anything else queued on this handler.
@@ -1404,7 +1404,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
         if (adView != null) {
 
-            adView.a();
+            adView.resume();
         }
 
         // The first change comes 4 s after resuming, then every 5 s as the rotator reposts itself.
@@ -1433,7 +1433,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
         if (adView != null) {
 
-            adView.c();
+            adView.destroy();
         }
 
         if (facebookInterstitial != null) {

@@ -98,20 +98,20 @@ public class WA extends Activity {
 	}
 
 	/**
-	 * On the interstitial path, the options dialog opens from the listener's a() callback, which
+	 * On the interstitial path, the options dialog opens from the listener's onAdClosed() callback, which
 	 * also sets MA.adFlagThree. Once the flag is set, taps open the dialog directly.
 	 */
 	private void showAdThenProceed() {
 		try {
 			if (bannerAdView != null)
-				bannerAdView.b();
-			if (interstitialAd != null && interstitialAd.a()
+				bannerAdView.pause();
+			if (interstitialAd != null && interstitialAd.isLoaded()
 					&& !MA.adFlagThree) {
-				interstitialAd.b();
+				interstitialAd.show();
 				interstitialAd
 						.setAdListener(new com.google.android.gms.ads.AdListener() {
 							@Override
-							public void a() {
+							public void onAdClosed() {
 								MA.adFlagThree = true;
 								showOptionsDialog();
 							}
@@ -199,7 +199,7 @@ public class WA extends Activity {
 	private void showOptionsDialog() {
 
 		if (bannerAdView != null)
-			bannerAdView.b();
+			bannerAdView.pause();
 
 		// A new dialog is built on every call and kept in the field, because the share flow may
 		// dismiss it later from onRequestPermissionsResult.
@@ -223,7 +223,7 @@ public class WA extends Activity {
 					setWallpaper();
 					optionsDialog.dismiss();
 					if (bannerAdView != null)
-						bannerAdView.a();
+						bannerAdView.resume();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -263,7 +263,7 @@ public class WA extends Activity {
 				try {
 					optionsDialog.dismiss();
 					if (bannerAdView != null)
-						bannerAdView.a();
+						bannerAdView.resume();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -341,7 +341,7 @@ public class WA extends Activity {
 	 */
 	private void showInfoDialog(){
 		if (bannerAdView != null)
-			bannerAdView.b();
+			bannerAdView.pause();
 		infoDialog = new Dialog(WA.this);
 		infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		infoDialog.getWindow().setBackgroundDrawable(
@@ -359,7 +359,7 @@ public class WA extends Activity {
 				try {
 					infoDialog.dismiss();
 					if (bannerAdView != null)
-						bannerAdView.a();
+						bannerAdView.resume();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -406,7 +406,7 @@ public class WA extends Activity {
 	@Override
 	public void onBackPressed() {
 		if(bannerAdView != null)
-			bannerAdView.b();
+			bannerAdView.pause();
 		finishWithAd();
 	}
 
@@ -421,7 +421,7 @@ public class WA extends Activity {
 			facebookInterstitial = new com.facebook.ads.InterstitialAd(WA.this, "YOUR_FACEBOOK_PLACEMENT_ID");
 			interstitialAd = new com.google.android.gms.ads.InterstitialAd(WA.this);
 			interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-			adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+			adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 			bannerAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView2);
 			// Without a network no ad is loaded, so finishWithAd finishes directly.
 			if (hasNetworkConnection()) {
@@ -512,7 +512,7 @@ public class WA extends Activity {
 	@Override
 	public void onDestroy() {
 		if(bannerAdView != null)
-			bannerAdView.c();
+			bannerAdView.destroy();
 		if (facebookInterstitial != null)
 			facebookInterstitial.destroy();
 		super.onDestroy();
@@ -521,7 +521,7 @@ public class WA extends Activity {
 	@Override
 	protected void onPause() {
 		if(bannerAdView != null)
-			bannerAdView.b();
+			bannerAdView.pause();
 		super.onPause();
 	}
 
@@ -574,6 +574,6 @@ public class WA extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (bannerAdView != null)
-			bannerAdView.a();
+			bannerAdView.resume();
 	}
 }

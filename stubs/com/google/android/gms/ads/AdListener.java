@@ -1,8 +1,8 @@
-// Stand-in for Google's ads SDK: the interstitial listener; a() tells that the ad was closed.
+// Stand-in for Google's ads SDK: the interstitial listener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdClosed() {
     }
 }

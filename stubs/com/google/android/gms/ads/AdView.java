@@ -15,32 +15,13 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
-    public void a(AdRequest request) {
-        loadAd(request);
-    }
-
-    /** Resume. */
-    public void a() {
-    }
-
-    /** Pause. */
-    public void b() {
-    }
-
-    /** Destroy. */
-    public void c() {
-    }
-
     public void pause() {
-        b();
     }
 
     public void resume() {
-        a();
     }
 
     public void destroy() {
-        c();
     }
 
     @Override

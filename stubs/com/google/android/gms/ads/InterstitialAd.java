@@ -1,5 +1,5 @@
-// Stand-in for Google's ads SDK: an interstitial that never fills, so a() answers false and b()
-// shows nothing.
+// Stand-in for Google's ads SDK: an interstitial that never fills, so isLoaded() answers false and
+// show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,13 +15,12 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Show, which needs a loaded ad. */
-    public void b() {
+    /** Needs a loaded ad. */
+    public void show() {
     }
 
     public void setAdListener(AdListener listener) {

@@ -1,5 +1,5 @@
 // Stand-in for Google's ads SDK: a rewarded-video ad that never fills. A load answers its
-// listener on the main thread with c(3), no fill.
+// listener on the main thread with onRewardedVideoAdFailedToLoad(3), no fill.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -8,44 +8,40 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 
-public class c {
+public class RewardedVideoAd {
 
-    private d listener;
+    private RewardedVideoAdListener listener;
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void a(String adUnitId, AdRequest request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.c(3);
+                    listener.onRewardedVideoAdFailedToLoad(3);
                 }
             }
         });
     }
 
-    /** Show, which needs a loaded ad. */
-    public void b() {
+    /** Needs a loaded ad. */
+    public void show() {
     }
 
-    public void a(d listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    /** Pause. */
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    /** Resume. */
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    /** Destroy. */
-    public void c(Context context) {
+    public void destroy(Context context) {
         listener = null;
     }
 }
