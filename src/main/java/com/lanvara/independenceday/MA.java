@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,7 +32,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
  * ready, and a menu action that loads a rewarded video. The empty overrides below exist only
  * because MA implements RewardedVideoAdListener.
  */
-public class MA extends android.support.v7.app.c implements RewardedVideoAdListener {
+public class MA extends AppCompatActivity implements RewardedVideoAdListener {
 
 	/*Declaring XML Components*/
     private Button idHButton;
@@ -406,11 +408,11 @@ public class MA extends android.support.v7.app.c implements RewardedVideoAdListe
         // without listeners, which is why ad fields are null-checked elsewhere.
         try {
             /*Adding Icon to Tool Bar*/
-            android.support.v7.app.a actionBar = g();
-            actionBar.a(R.drawable.ic_launcher);
-            actionBar.a("   " + getString(R.string.app_name));
-            actionBar.a(true);
-            actionBar.b(true);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setIcon(R.drawable.ic_launcher);
+            actionBar.setTitle("   " + getString(R.string.app_name));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(true);
 
             /*Initialize Ad Components*/
             MobileAds.initialize(this, "ADMOB_APP_ID");

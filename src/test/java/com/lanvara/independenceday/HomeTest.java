@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -48,7 +48,7 @@ public class HomeTest {
 
     @Test
     public void homeShowsTitleIconAndOpensEachScreen() {
-        ActionBar bar = home.getActionBar();
+        ActionBar bar = home.getSupportActionBar();
         assertEquals("   Independence Day", bar.getTitle().toString());
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_HOME) != 0);
         assertTrue(home.findViewById(R.id.adView2) instanceof com.google.android.gms.ads.AdView);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class Launch {
                 Class.forName(info.name).asSubclass(Activity.class), launcher).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         System.out.println("Activity: " + activity.getClass().getName());
-        System.out.println("Action bar: " + activity.getActionBar().getTitle());
+        System.out.println("Action bar: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         print(activity.getWindow().getDecorView());
     }
 
