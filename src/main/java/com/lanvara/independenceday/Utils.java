@@ -3,17 +3,15 @@ package com.lanvara.independenceday;
 public class Utils {
 
 	public int progressToPosition(int val, int max) {
-		int precentage = (int) ((val / 100.0) * (max / 1000));
-		int scarlingvalue = precentage * 1000;
-		return scarlingvalue;
+		int seconds = (int) ((val / 100.0) * (max / 1000));
+		return seconds * 1000;
 	}
 
 	public int percentage(long val, long max) {
-		Double precentage = 0.0;
 		// Both values are cut to whole thousands first: percentage(30500, 61000) is 30 / 61 * 100,
 		// about 49.2, returned as 49.
-		precentage = (Double) (double) ((int) (val / 1000)) / ((int) (max / 1000)) * 100;
-		return precentage.intValue();
+		Double percentage = (double) ((int) (val / 1000)) / ((int) (max / 1000)) * 100;
+		return percentage.intValue();
 	}
 
 	// Formats milliseconds as [h:]mm:ss
