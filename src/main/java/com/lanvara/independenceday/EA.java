@@ -64,18 +64,18 @@ public class EA extends Activity
 			// has a non-null view to release. It is attached to the layout only when a network is
 			// present.
 			facebookAdView = new com.facebook.ads.AdView(EA.this, "YOUR_FACEBOOK_PLACEMENT_ID_1", com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
-			LinearLayout fbllayout = (LinearLayout) findViewById(R.id.llFRAds);
+			LinearLayout facebookAdLayout = (LinearLayout) findViewById(R.id.llFRAds);
 			
 			if(isNetworkAvailable())
 			{
-				fbllayout.setVisibility(View.VISIBLE);
-				fbllayout.addView(facebookAdView);	
+				facebookAdLayout.setVisibility(View.VISIBLE);
+				facebookAdLayout.addView(facebookAdView);	
 			}
 			else
 			{
 				// GONE rather than INVISIBLE, so the 250-dp-high rectangle takes no room when no
 				// ad view is added.
-				fbllayout.setVisibility(View.GONE);
+				facebookAdLayout.setVisibility(View.GONE);
 			}
 			
 			// Taken from the inflated layout rather than constructed, so its configuration comes

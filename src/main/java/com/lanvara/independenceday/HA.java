@@ -53,16 +53,16 @@ public class HA extends Activity
 			// Created before the network check, so onDestroy can always release it once this line
 			// has run.
 			facebookAdView = new com.facebook.ads.AdView(HA.this, "YOUR_FACEBOOK_PLACEMENT_ID_2", com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
-			LinearLayout fbllayout = (LinearLayout) findViewById(R.id.llFRAds);
+			LinearLayout facebookAdLayout = (LinearLayout) findViewById(R.id.llFRAds);
 			
 			if(isNetworkAvailable())
 			{
-				fbllayout.setVisibility(View.VISIBLE);
-				fbllayout.addView(facebookAdView);	
+				facebookAdLayout.setVisibility(View.VISIBLE);
+				facebookAdLayout.addView(facebookAdView);	
 			}
 			else
 			{
-				fbllayout.setVisibility(View.GONE);
+				facebookAdLayout.setVisibility(View.GONE);
 			}
 			
 			bannerAdView = (AdView) findViewById(R.id.adView);			
