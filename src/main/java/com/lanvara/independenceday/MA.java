@@ -35,8 +35,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 public class MA extends AppCompatActivity implements RewardedVideoAdListener {
 
 	/*Declaring XML Components*/
-    private Button idHButton;
-    private Button idEButton;
+    private Button historyButton;
+    private Button essayButton;
     private Button songsButton;
     private Button wallButton;
 
@@ -59,10 +59,10 @@ public class MA extends AppCompatActivity implements RewardedVideoAdListener {
      * These are static, so they outlive one MA instance. They are cleared on back press and in
      * onDestroy.
      */
-    static boolean adFlagOne;
-    static boolean adFlagTwo;
-    static boolean adFlagThree;
-    static boolean adFlagFour;
+    static boolean songsInterstitialShown;
+    static boolean songsExitAdShown;
+    static boolean wallpaperInterstitialShown;
+    static boolean wallpaperExitAdShown;
     /**
      * Counts rewarded-video menu taps made while online, across MA instances. It is reset to 0
      * when leaving via back and in onDestroy.
@@ -86,7 +86,7 @@ public class MA extends AppCompatActivity implements RewardedVideoAdListener {
     }
 
     /*Method to Open HA Activity*/
-    private void openIdHActivity() {
+    private void openHistoryActivity() {
         try {
             // bannerAd stays null if onCreate's try block failed before assigning it, hence the
             // check.
@@ -101,16 +101,16 @@ public class MA extends AppCompatActivity implements RewardedVideoAdListener {
                 firstInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                        Intent idHIntent = new Intent(MA.this, HA.class);
-                        startActivity(idHIntent);
+                        Intent historyIntent = new Intent(MA.this, HA.class);
+                        startActivity(historyIntent);
                         overridePendingTransition(R.anim.s_right_in, R.anim.s_left_out);
                     }
                 });
             }
             else {
                 // With no ad object or no ready ad, navigate at once so the button still works.
-                Intent idHIntent = new Intent(MA.this, HA.class);
-                startActivity(idHIntent);
+                Intent historyIntent = new Intent(MA.this, HA.class);
+                startActivity(historyIntent);
                 overridePendingTransition(R.anim.s_right_in, R.anim.s_left_out);
             }
         } catch (Exception ignored) {
@@ -118,7 +118,7 @@ public class MA extends AppCompatActivity implements RewardedVideoAdListener {
     }
 
     /*Method To Open EA Activity*/
-    private void openIdEActivity() {
+    private void openEssayActivity() {
         try {
             if (bannerAd != null) {
                 bannerAd.pause();
@@ -130,15 +130,15 @@ public class MA extends AppCompatActivity implements RewardedVideoAdListener {
                 secondInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                        Intent idEIntent = new Intent(MA.this, EA.class);
-                        startActivity(idEIntent);
+                        Intent essayIntent = new Intent(MA.this, EA.class);
+                        startActivity(essayIntent);
                         overridePendingTransition(R.anim.s_right_in, R.anim.s_left_out);
                     }
                 });
             }
             else {
-                Intent idEIntent = new Intent(MA.this, EA.class);
-                startActivity(idEIntent);
+                Intent essayIntent = new Intent(MA.this, EA.class);
+                startActivity(essayIntent);
                 overridePendingTransition(R.anim.s_right_in, R.anim.s_left_out);
             }
         } catch (ActivityNotFoundException anfe) {
@@ -389,10 +389,10 @@ public class MA extends AppCompatActivity implements RewardedVideoAdListener {
             bannerAd.pause();
         }
 
-        adFlagOne = false;
-        adFlagTwo = false;
-        adFlagThree = false;
-        adFlagFour = false;
+        songsInterstitialShown = false;
+        songsExitAdShown = false;
+        wallpaperInterstitialShown = false;
+        wallpaperExitAdShown = false;
 
         showInterstitialThenSplash();
     }
@@ -440,24 +440,24 @@ public class MA extends AppCompatActivity implements RewardedVideoAdListener {
             }
 
             /*Linking XML Components with Source Code*/
-            idHButton = (Button) findViewById(R.id.btnIDH);
-            idEButton = (Button) findViewById(R.id.btnIDE);
+            historyButton = (Button) findViewById(R.id.btnIDH);
+            essayButton = (Button) findViewById(R.id.btnIDE);
             songsButton = (Button) findViewById(R.id.btnSongs);
             wallButton = (Button) findViewById(R.id.btnWall);
 
             /*Listener to Open HA Activity*/
-            idHButton.setOnClickListener(new View.OnClickListener() {
+            historyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openIdHActivity();
+                    openHistoryActivity();
                 }
             });
 
             /*Listener to Open EA Activity*/
-            idEButton.setOnClickListener(new View.OnClickListener() {
+            essayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openIdEActivity();
+                    openEssayActivity();
                 }
             });
 
@@ -503,10 +503,10 @@ public class MA extends AppCompatActivity implements RewardedVideoAdListener {
         }
 
         // Static state is reset so a later MA starts with a zero count and cleared flags.
-        adFlagOne = false;
-        adFlagTwo = false;
-        adFlagThree = false;
-        adFlagFour = false;
+        songsInterstitialShown = false;
+        songsExitAdShown = false;
+        wallpaperInterstitialShown = false;
+        wallpaperExitAdShown = false;
         adClickCount = 0;
 
         super.onDestroy();

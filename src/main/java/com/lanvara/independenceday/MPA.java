@@ -467,10 +467,10 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         permissionDialog.setCancelable(true);
         permissionDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         permissionDialog.show();
-        ImageView ivC = (ImageView) permissionDialog.findViewById(R.id.ivC);
-        Button btnS = (Button) permissionDialog.findViewById(R.id.btnS);
+        ImageView closeIcon = (ImageView) permissionDialog.findViewById(R.id.ivC);
+        Button settingsButton = (Button) permissionDialog.findViewById(R.id.btnS);
 
-        ivC.setOnClickListener(new View.OnClickListener() {
+        closeIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -486,7 +486,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
         });
 
-        btnS.setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -527,7 +527,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     }
 
     /**
-     * Leaves the activity. If the interstitial is loaded and MA.adFlagTwo is false, the ad is
+     * Leaves the activity. If the interstitial is loaded and MA.songsExitAdShown is false, the ad is
      * shown and finish runs only when it is dismissed. That dismissal sets the flag, so later
      * exits finish at once.
      */
@@ -535,7 +535,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
         try {
 
-            if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !MA.adFlagTwo) {
+            if (facebookInterstitial != null && facebookInterstitial.isAdLoaded() && !MA.songsExitAdShown) {
 
                 facebookInterstitial.show();
                 facebookInterstitial.setAdListener(new InterstitialAdListener() {
@@ -568,7 +568,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
 
-                        MA.adFlagTwo = true;
+                        MA.songsExitAdShown = true;
                         finish();
                         overridePendingTransition(R.anim.s_left_in, R.anim.s_right_out);
                     }
@@ -850,15 +850,15 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                             int column = cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
                             String id = cursor.getString(column);
                             column = cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME);
-                            String columnValue = cursor.getString(column);
+                            String contactName = cursor.getString(column);
                             Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, id);
                             cursor.close();
-                            ContentValues values1 = new ContentValues();
+                            ContentValues contactValues = new ContentValues();
                             // The row ID is taken from the picked contact URI's last segment.
-                            values1.put(ContactsContract.Data.RAW_CONTACT_ID, lastPathSegment);
-                            values1.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUri.toString());
-                            getContentResolver().update(contact, values1, null, null);
-                            Toast.makeText(this, "Ringtone assigned to: " + columnValue, Toast.LENGTH_LONG).show();
+                            contactValues.put(ContactsContract.Data.RAW_CONTACT_ID, lastPathSegment);
+                            contactValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUri.toString());
+                            getContentResolver().update(contact, contactValues, null, null);
+                            Toast.makeText(this, "Ringtone assigned to: " + contactName, Toast.LENGTH_LONG).show();
                             // The dialog is dismissed only after the contact update succeeds.
                             ringtoneDialog.dismiss();
 
@@ -1159,7 +1159,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
             }
 
             // The interstitial is shown only once; the dialog opens when it is closed
-            if (adMobInterstitial != null && adMobInterstitial.isLoaded() && !MA.adFlagOne) {
+            if (adMobInterstitial != null && adMobInterstitial.isLoaded() && !MA.songsInterstitialShown) {
 
                 adMobInterstitial.show();
                 // The dialog opens only after the interstitial closes.
@@ -1168,7 +1168,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
                     @Override
                     public void onAdClosed() {
 
-                        MA.adFlagOne = true;
+                        MA.songsInterstitialShown = true;
                         showRingtoneDialog();
                     }
                 });

@@ -98,21 +98,22 @@ public class WA extends Activity {
 	}
 
 	/**
-	 * On the interstitial path, the options dialog opens from the listener's onAdClosed() callback, which
-	 * also sets MA.adFlagThree. Once the flag is set, taps open the dialog directly.
+	 * On the interstitial path, the options dialog opens from the listener's onAdClosed()
+	 * callback, which also sets MA.wallpaperInterstitialShown. Once the flag is set, taps open the
+	 * dialog directly.
 	 */
 	private void showAdThenProceed() {
 		try {
 			if (bannerAdView != null)
 				bannerAdView.pause();
 			if (interstitialAd != null && interstitialAd.isLoaded()
-					&& !MA.adFlagThree) {
+					&& !MA.wallpaperInterstitialShown) {
 				interstitialAd.show();
 				interstitialAd
 						.setAdListener(new com.google.android.gms.ads.AdListener() {
 							@Override
 							public void onAdClosed() {
-								MA.adFlagThree = true;
+								MA.wallpaperInterstitialShown = true;
 								showOptionsDialog();
 							}
 						});
@@ -134,15 +135,15 @@ public class WA extends Activity {
 	}
 
 	/**
-	 * This follows the same pattern with MA.adFlagFour. While the Facebook interstitial is shown,
-	 * finishing and the slide-out transition wait for its dismissal; otherwise they happen at
-	 * once.
+	 * This follows the same pattern with MA.wallpaperExitAdShown. While the Facebook interstitial
+	 * is shown, finishing and the slide-out transition wait for its dismissal; otherwise they
+	 * happen at once.
 	 */
 	private void finishWithAd() {
 		try {
 			if (facebookInterstitial != null
 					&& facebookInterstitial.isAdLoaded()
-					&& !MA.adFlagFour) {
+					&& !MA.wallpaperExitAdShown) {
 				facebookInterstitial.show();
 				facebookInterstitial
 						.setAdListener(new com.facebook.ads.InterstitialAdListener() {
@@ -167,7 +168,7 @@ public class WA extends Activity {
 							@Override
 							public void onInterstitialDismissed(
 									com.facebook.ads.Ad ad) {
-								MA.adFlagFour = true;
+								MA.wallpaperExitAdShown = true;
 								finish();
 								overridePendingTransition(R.anim.s_left_in,
 										R.anim.s_right_out);
@@ -298,14 +299,13 @@ public class WA extends Activity {
 	 */
 	private void shareImage() {
 		try {
-			Bitmap wallpaperBitmap = this.wallpaperBitmap;
 			String extStorageDirectory = Environment
 					.getExternalStorageDirectory().toString();
-			File myPath = new File(extStorageDirectory
+			File imagesFolder = new File(extStorageDirectory
 					+ "/Independence Day/Images");
-			if (!myPath.exists())
-				myPath.mkdirs();
-			File file = new File(myPath, "temp.jpg");
+			if (!imagesFolder.exists())
+				imagesFolder.mkdirs();
+			File file = new File(imagesFolder, "temp.jpg");
 			if (file.exists())
 				file.delete();
 			OutputStream fOut = null;
@@ -352,8 +352,8 @@ public class WA extends Activity {
 		infoDialog.setCancelable(true);
 		infoDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 		infoDialog.show();
-		ImageView ivC = (ImageView) infoDialog.findViewById(R.id.ivC);
-		ivC.setOnClickListener(new OnClickListener() {
+		ImageView closeIcon = (ImageView) infoDialog.findViewById(R.id.ivC);
+		closeIcon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				try {
@@ -365,8 +365,8 @@ public class WA extends Activity {
 				}
 			}
 		});
-		Button btnS = (Button) infoDialog.findViewById(R.id.btnS);
-		btnS.setOnClickListener(new OnClickListener() {
+		Button settingsButton = (Button) infoDialog.findViewById(R.id.btnS);
+		settingsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				try {
@@ -452,8 +452,8 @@ public class WA extends Activity {
 						// getItemId returns a drawable resource id, so the int cast loses nothing.
 						// The full image is decoded on every tap, then scaled to the screen size,
 						// e.g. 720 x 1280.
-						Bitmap mDummyImage = BitmapFactory.decodeResource(getResources(),(int) imageAdapter.getItemId(position));
-						wallpaperBitmap = Bitmap.createScaledBitmap(mDummyImage,screenWidth, screenHeight, true);
+						Bitmap fullImage = BitmapFactory.decodeResource(getResources(),(int) imageAdapter.getItemId(position));
+						wallpaperBitmap = Bitmap.createScaledBitmap(fullImage,screenWidth, screenHeight, true);
 						wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 						showAdThenProceed();
 					} catch (Exception e) {
@@ -530,28 +530,28 @@ public class WA extends Activity {
 			String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Shares only if no permission was denied; permanently denied ones lead to the settings dialog.
-		boolean allgranted = true;
-		boolean somedernied = false;
+		boolean allGranted = true;
+		boolean someDenied = false;
 		switch (requestCode) {
 		// A denial with no rationale means the user chose not to be asked again, so only the
-		// settings dialog can help; other denials get a toast. Since somedernied implies
-		// allgranted is false, the dialog and sharing never both happen.
+		// settings dialog can help; other denials get a toast. Since someDenied implies
+		// allGranted is false, the dialog and sharing never both happen.
 		case 1: {
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 					if (Build.VERSION.SDK_INT >= 23) {
 						if (!shouldShowRequestPermissionRationale(permissions[i])) {
-							allgranted = false;
-							somedernied = true;
+							allGranted = false;
+							someDenied = true;
 						} else {
-							allgranted = false;
+							allGranted = false;
 							Toast.makeText(
 									WA.this,
 									"Permission denied, Please accept this permission for use it!",
 									Toast.LENGTH_LONG).show();
 						}
 					} else {
-						allgranted = false;
+						allGranted = false;
 						Toast.makeText(
 										WA.this,
 										"Permission denied, Please accept this permission for use it!",
@@ -559,9 +559,9 @@ public class WA extends Activity {
 					}
 				}
 			}
-			if (somedernied)
+			if (someDenied)
 				showInfoDialog();
-			if (allgranted) {
+			if (allGranted) {
 				shareImage();
 				// optionsDialog is still the dialog whose share button made the request.
 				optionsDialog.dismiss();
