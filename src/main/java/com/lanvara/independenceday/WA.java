@@ -475,10 +475,10 @@ public class WA extends Activity {
 		private Context context;
 		public ImageAdapter(Context c) {
 			this.context = c;
-			// Reads index 0 of HelloGallery. A missing value gives 0, and setBackgroundResource(0)
-			// clears the background.
-			TypedArray a = context.obtainStyledAttributes(ResourceIds.Styleable.HelloGallery);
-			mGalleryItemBackground = a.getResourceId(0, 0);
+			// Reads the item background of HelloGallery. A missing value gives 0, and
+			// setBackgroundResource(0) clears the background.
+			TypedArray a = context.obtainStyledAttributes(R.styleable.HelloGallery);
+			mGalleryItemBackground = a.getResourceId(R.styleable.HelloGallery_android_galleryItemBackground, 0);
 			a.recycle();
 		}
 		@Override
