@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -134,7 +135,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
     /**
      * Thirty entries, indices 0 to 29. The numbering skips some names, so the position in this
-     * array is not the number in the name. The rotator's bound of 30 depends on this count.
+     * array is not the number in the name. The rotator's bound is this count.
      */
     private int[] wallpapers = {
 
@@ -230,13 +231,13 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
         @Override
         public void run() {
 
-            // The literal 30 must equal wallpapers.length. The index runs 0 to 29 and wraps, so 29
-            // becomes 30 and then 0, and the array is never read at index 30.
-            if (wallpaperIndex < 30) {
+            // The index runs 0 to 29 and wraps, so 29 becomes 30 and then 0, and the array is never
+            // read at index 30.
+            if (wallpaperIndex < wallpapers.length) {
 
                 wallpaperIndex++;
 
-                if (wallpaperIndex == 30) {
+                if (wallpaperIndex == wallpapers.length) {
 
                     wallpaperIndex = 0;
                 }
@@ -460,7 +461,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
         permissionDialog = new Dialog(this);
         permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         permissionDialog.setContentView(R.layout.dlg_naa);
         permissionDialog.setTitle("");
         permissionDialog.setCanceledOnTouchOutside(true);
@@ -895,7 +896,7 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
 
         ringtoneDialog = new Dialog(this);
         ringtoneDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ringtoneDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        ringtoneDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ringtoneDialog.setContentView(R.layout.dlg_touch_mp);
         ringtoneDialog.setTitle("");
         // The dialog cannot be dismissed by touch or Back, so it closes only through its buttons

@@ -238,7 +238,7 @@ public class WA extends Activity {
 					// Below API 23 the storage permissions need no runtime request, so sharing
 					// goes ahead. On 23 and above, a missing permission only triggers the request;
 					// the dialog stays open and sharing resumes in onRequestPermissionsResult.
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (!hasPermissions(WA.this,
 								storagePermissions))
 							ActivityCompat.requestPermissions(
@@ -438,7 +438,7 @@ public class WA extends Activity {
 					 	Display disp = getWindowManager().getDefaultDisplay();
 						Point point = new Point();
 						try {
-							if(Build.VERSION.SDK_INT >= 11) {
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								 disp.getSize(point);
 								 screenWidth = point.x;
 								 screenHeight = point.y;
@@ -539,7 +539,7 @@ public class WA extends Activity {
 		case 1: {
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (!shouldShowRequestPermissionRationale(permissions[i])) {
 							allGranted = false;
 							someDenied = true;
