@@ -528,8 +528,8 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     }
 
     /**
-     * Leaves the activity. If the interstitial is loaded and MA.songsExitAdShown is false, the ad is
-     * shown and finish runs only when it is dismissed. That dismissal sets the flag, so later
+     * Leaves the activity. If the interstitial is loaded and MA.songsExitAdShown is false, the ad
+     * is shown and finish runs only when it is dismissed. That dismissal sets the flag, so later
      * exits finish at once.
      */
     private void exitWithAd() {
@@ -1141,8 +1141,8 @@ public class MPA extends Activity implements MediaPlayer.OnCompletionListener, S
     }
 
     /**
-     * Pauses playback and calls adView.pause() before anything opens. The dialog's close paths later
-     * call adView.resume().
+     * Pauses playback and calls adView.pause() before anything opens. The dialog's close paths
+     * later call adView.resume().
      */
     private void showRingtoneDialogAfterAd() {
 
